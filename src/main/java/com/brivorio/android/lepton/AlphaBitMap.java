@@ -15,10 +15,13 @@ public class AlphaBitMap {
 
 	public AlphaBitMap(Bitmap bitmap) {
 		width = bitmap.getWidth();
-		bits = new BitSet(width * bitmap.getHeight());
-		for (int y = 0; y < bitmap.getHeight(); y++) {
+		int height = bitmap.getHeight();
+		int row[] = new int[width];
+		bits = new BitSet(width * height);
+		for (int y = 0; y < height; y++) {
+			bitmap.getPixels(row, 0, width, 0, y, width, 1);
 			for (int x = 0; x < width; x++) {
-				if (Color.alpha(bitmap.getPixel(x, y)) < 255) bits.set(y * width + x);
+				if (Color.alpha(row[x]) < 255) bits.set(y * width + x);
 			}
 		}
 	}
