@@ -197,7 +197,7 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 	private static float vec2Subtract(float r[], float a[], float b[]) { // 2D subtract, normalizes r and returns the length
 		r[0] = a[0] - b[0];
 		r[1] = a[1] - b[1];
-		float d = (float)Math.sqrt((double)(r[0] *r[0] + r[1] *r[1]));
+		float d = (float)Math.sqrt(r[0] *r[0] + r[1] *r[1]);
 		// A zero-length edge leaves r as the zero vector rather than dividing by zero.
 		if (d > 0) {
 			r[0] /= d;
@@ -266,8 +266,8 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
   			    }
 				// Math.round picks the nearest texel. A coordinate of 1, or 0.9996 at width 1024,
 				// rounds to 1024 and is pulled back to the last column.
-				if ((x = Math.round(UV[0] * (float)xSize)) >= xSize) x = xSize - 1;
-				if ((y = Math.round(UV[1] * (float)ySize)) >= ySize) y = ySize - 1;
+				if ((x = Math.round(UV[0] * xSize)) >= xSize) x = xSize - 1;
+				if ((y = Math.round(UV[1] * ySize)) >= ySize) y = ySize - 1;
 				if (abm.getBit(x,y)) {
 					return true;
                 }
