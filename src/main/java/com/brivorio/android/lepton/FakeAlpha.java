@@ -106,7 +106,7 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 					Log.w(TAG, "alphaBitmap=" +abm);
 
 					int i,j,k;
-					int vertexCount;
+					int vertexOffset;
 					int groupLim;
 					groupLim = groupIndex + matCnt;
 					if (DETLOG) Log.d(TAG, "groupIndex="+groupIndex+" groupLim="+groupLim+" "+alphaWidth+"x"+alphaHeight);
@@ -115,10 +115,10 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
                         // Each vertex is 8 floats with u and v at offsets 3 and 4, and each
                         // triangle is 3 vertices. Triangle 2 therefore starts at float 48, with
                         // its first u at 51 and v at 52.
-                        vertexCount = i*3*8;
-                        uv[0][0] = vdata[vertexCount+3] + obj.du; uv[0][1] = vdata[vertexCount+4] + obj.dv; vertexCount+=8;
-                        uv[1][0] = vdata[vertexCount+3] + obj.du; uv[1][1] = vdata[vertexCount+4] + obj.dv; vertexCount+=8;
-                        uv[2][0] = vdata[vertexCount+3] + obj.du; uv[2][1] = vdata[vertexCount+4] + obj.dv;
+                        vertexOffset = i*3*8;
+                        uv[0][0] = vdata[vertexOffset+3] + obj.du; uv[0][1] = vdata[vertexOffset+4] + obj.dv; vertexOffset+=8;
+                        uv[1][0] = vdata[vertexOffset+3] + obj.du; uv[1][1] = vdata[vertexOffset+4] + obj.dv; vertexOffset+=8;
+                        uv[2][0] = vdata[vertexOffset+3] + obj.du; uv[2][1] = vdata[vertexOffset+4] + obj.dv;
                         if (hasAlphaPixels(uv,abm,alphaWidth,alphaHeight,wrapU,wrapV))// Have alpha pixels, is an alpha
                         {
 							triOutFront[i] = 1;
@@ -132,7 +132,7 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 
 						float vb[]; // Vertices of the triangles with alpha pixels
 						float fb[]; // Vertices of the triangles without alpha pixels
-						int frontIndex = 0, alphaIndex = 0;
+						int fakeIndex = 0, alphaIndex = 0;
 						// With no alpha triangles the group keeps its order and alphaCount becomes
 						// 0.
 						if (outCount > 0) {
@@ -150,16 +150,16 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 							    else {
 							        for (j=0; j<3; j++) {
 							     	    for (k=0; k<8; k++) 
-									        fb[frontIndex * 3 * 8 + j * 8 + k] = 
+									        fb[fakeIndex * 3 * 8 + j * 8 + k] = 
                                                 vdata[i * 3 * 8 + j * 8 + k]; 
 								    }
-								    frontIndex++;
+								    fakeIndex++;
 							    }
 						    }
-							// alphaIndex plus frontIndex equals matCnt, so exactly this group's
+							// alphaIndex plus fakeIndex equals matCnt, so exactly this group's
 							// range is overwritten. Each part keeps its original relative order.
 							for (i = 0; i < alphaIndex * 3 * 8; i++) vdata[groupIndex * 3 * 8 + i] = vb[i];
-							for (i = 0; i < frontIndex * 3 * 8; i++) vdata[(groupIndex + alphaIndex) * 3 * 8 + i] = fb[i];
+							for (i = 0; i < fakeIndex * 3 * 8; i++) vdata[(groupIndex + alphaIndex) * 3 * 8 + i] = fb[i];
 						}
 
 					    // The byte offset is vertexIndex vertices times 8 floats times 4 bytes.
@@ -172,7 +172,7 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 					       obj.vertexIndex * 8 * 4, 
 					       obj.faces * 3 * 8 * 4, 
 					       FloatBuffer.wrap(obj.VERTEX_BUFFER));
-						Log.d(TAG,"Object "+obj.objID+" Found "+outCount+" non-fake alpha triangles matCnt="+matCnt+" alphaIndex="+alphaIndex+" fakeIndex="+frontIndex); 
+						Log.d(TAG,"Object "+obj.objID+" Found "+outCount+" non-fake alpha triangles matCnt="+matCnt+" alphaIndex="+alphaIndex+" fakeIndex="+fakeIndex); 
 					}
 					else {
 					    // When every triangle samples alpha, nothing is reordered and nothing is
