@@ -235,10 +235,9 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 		// If an edge is shorter than the step, its length is used as the step
 		float a, b;
 		int x, y;
-		sLen = step;
 		
 		// Triangle length u axis U loop, basically an EDGE of the triangle
-		for (a=0; a<=len1; a+=(sLen = (len1 < step && len1 > 0) ? len1 : step)) {
+		for (a=0; a<=len1; a+=(len1 < step && len1 > 0) ? len1 : step) {
 		    // Triangle length v axis V loop, traversing other edges of the triangle.
 			// len2 gets smaller as a increases and we reach the third side of the triangle
             sLen = step;
