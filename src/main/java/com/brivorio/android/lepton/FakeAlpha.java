@@ -169,8 +169,8 @@ public class FakeAlpha { // Detection of "fake" alphas, triangles with alpha tex
 				        // BUFFER DATA WAS REORDERED, UPDATE THE GRAPHICS BUFFER
 				        GLES20.glBufferSubData(
 					       GLES20.GL_ARRAY_BUFFER,
-					       obj.vertexIndex * 8 * 4, 
-					       obj.faces * 3 * 8 * 4, 
+					       obj.vertexIndex * 8 * Float.BYTES, 
+					       obj.faces * 3 * 8 * Float.BYTES, 
 					       FloatBuffer.wrap(obj.VERTEX_BUFFER));
 						Log.d(TAG,"Object "+obj.objID+" Found "+outCount+" non-fake alpha triangles matCnt="+matCnt+" alphaIndex="+alphaIndex+" fakeIndex="+fakeIndex); 
 					}
